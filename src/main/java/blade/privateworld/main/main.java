@@ -47,14 +47,14 @@ public class main extends JavaPlugin implements Listener {
     PluginDescriptionFile pdfFile = this.getDescription();
     logger.info(pdfFile.getName() + " has been disabled!");
 
-    getServer().getPluginManager().registerEvents(this, this);
-
   }
 
   @Override
   public void onEnable() {
     PluginDescriptionFile pdfFile = this.getDescription();
     logger.info(pdfFile.getName() + " version " + pdfFile.getVersion() + " has been enabled!");
+
+    getServer().getPluginManager().registerEvents(this, this);
 
     Plugin plugin = getServer().getPluginManager().getPlugin("Multiverse-Core");
 
@@ -284,15 +284,18 @@ public class main extends JavaPlugin implements Listener {
   }
 
   /**
-   * Returns null when the file is missing, unreadable or not valid JSON. The cast expects a
-   * top-level JSON object.
+   * When the file is missing, unreadable or not valid JSON, returns the list createJsonFile
+   * writes, holding only the owner. The cast expects a top-level JSON object.
    */
   private JSONObject getAccessList(Player player) {
     JSONParser parser = new JSONParser();
-    JSONObject obj = null;
+    JSONObject obj = new JSONObject();
+    JSONArray list = new JSONArray();
+    list.add(player.getUniqueId().toString());
+    obj.put("uuids", list);
 
-    try {
-      obj = (JSONObject) parser.parse(new FileReader(new File(".").getAbsolutePath() + "/" + player.getUniqueId().toString() + "/AccessList.json"));
+    try (FileReader reader = new FileReader(new File(".").getAbsolutePath() + "/" + player.getUniqueId().toString() + "/AccessList.json")) {
+      obj = (JSONObject) parser.parse(reader);
     } catch (FileNotFoundException e) {
       logger.info(e.getMessage());
     } catch (IOException e) {
@@ -426,8 +429,7 @@ public class main extends JavaPlugin implements Listener {
   }
 
   /**
-   * Case-sensitive; any other string, including "spec", maps to null, which is passed straight to
-   * setGameMode.
+   * Case-sensitive; any other string maps to null, which is passed straight to setGameMode.
    */
   private GameMode getGameModeFromString(String gm) {
     switch (gm) {
@@ -440,6 +442,7 @@ public class main extends JavaPlugin implements Listener {
     case "a":
     case "adventure":
       return GameMode.ADVENTURE;
+    case "spec":
     case "spectator":
       return GameMode.SPECTATOR;
     default:

@@ -10,6 +10,7 @@ import com.onarandombox.MultiverseCore.MultiverseCore;
 import com.onarandombox.MultiverseCore.api.MVWorldManager;
 import com.onarandombox.MultiverseCore.api.MultiverseWorld;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,9 +76,12 @@ class mainTest {
   }
 
   @Test
-  void warp() {
+  void warp() throws Exception {
     type("Steve pw create", "Steve pw warp");
     assertSame(world("Steve").getSpawnLocation(), server.getPlayer("Steve").getLocation());
+    int open = new File("/proc/self/fd").list().length;
+    type("Steve pw warp", "Steve pw warp", "Steve pw warp");
+    assertEquals(open, new File("/proc/self/fd").list().length);
 
     assertTrue(type("Alex pw warp Steve").contains("You do not have access to this world."));
     assertNull(server.getPlayer("Alex").getLocation());
@@ -87,6 +91,10 @@ class mainTest {
     type("op Notch", "Notch pw warp Steve");
     assertSame(world("Steve").getSpawnLocation(), server.getPlayer("Notch").getLocation());
     assertTrue(type("Steve pw warp Herobrine").contains("This world does not exist."));
+
+    Files.delete(Paths.get(uuid("Steve"), "AccessList.json"));
+    assertTrue(type("Steve pw warp").contains("You have successfully teleported"));
+    assertTrue(type("Alex pw warp Steve").contains("You do not have access to this world."));
   }
 
   @Test
@@ -108,7 +116,7 @@ class mainTest {
   void gamemode() {
     type("Steve pw create", "Steve pw gm c");
     assertEquals(GameMode.CREATIVE, world("Steve").getGameMode());
-    assertTrue(type("Steve pw gm spec").contains("You did not specify a correct gamemode."));
+    assertTrue(type("Steve pw gm x").contains("You did not specify a correct gamemode."));
     assertEquals(GameMode.CREATIVE, world("Steve").getGameMode());
   }
 
