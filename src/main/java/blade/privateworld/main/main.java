@@ -230,12 +230,10 @@ public class main extends JavaPlugin implements Listener {
    * 123456789 becomes "123456789".
    */
   private String getNewSeed() {
-    StringBuilder sb = new StringBuilder();
     Random rand = new Random();
     int seed = rand.nextInt(999999999);
-    sb.append("").append(seed);
 
-    return sb.toString();
+    return String.valueOf(seed);
   }
 
   /**
